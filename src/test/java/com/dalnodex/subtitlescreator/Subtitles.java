@@ -1,0 +1,60 @@
+package com.dalnodex.subtitlescreator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test helper: opens a file as a file manager would, and reads the list back as it shows it.
+ */
+public class Subtitles {
+
+	public static File write(File file, String text) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes(StandardCharsets.UTF_8));
+		out.close();
+		return file;
+	}
+
+	public static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	// Sends the VIEW intent to the start, then starts the editor that the start asked for.
+	public static EditSubtitleActivity open(File file) {
+		MainActivity start = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
+		Intent next = shadowOf(start).getNextStartedActivity();
+		return Robolectric.buildActivity(EditSubtitleActivity.class, next).setup().get();
+	}
+
+	// Each shown row as "id|start|end|text".
+	public static List<String> rows(EditSubtitleActivity activity) {
+		ListView list = activity.getListView();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			rows.add(text(row, R.id.rowtext4) + "|" + text(row, R.id.rowtext1) + "|"
+					+ text(row, R.id.rowtext2) + "|" + text(row, R.id.rowtext3));
+		}
+		return rows;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
