@@ -21,10 +21,21 @@ public class OpenSubtitleTest {
 	public void opensSrtAndSubThroughTheStart() throws Exception {
 		File srt = Subtitles.write(folder.newFile("film.srt"),
 				"1\n00:00:01,000 --> 00:00:02,500\nHello\n\n2\n00:00:03,000 --> 00:00:04,000\nTwo\nlines\n");
-		assertEquals(Arrays.asList("1|00:00:01,000|00:00:02,500|Hello", "2|00:00:03,000|00:00:04,000|Two\nlines"),
+		assertEquals(Arrays.asList("1\t00:00:01,000\t00:00:02,500\tHello", "2\t00:00:03,000\t00:00:04,000\tTwo\nlines"),
 				Subtitles.rows(Subtitles.open(srt)));
 
 		File sub = Subtitles.write(folder.newFile("film.sub"), "{24}{60}Hello\n{72}{96}Two|lines\n");
-		assertEquals(Arrays.asList("1|24|60|Hello", "2|72|96|Two|lines"), Subtitles.rows(Subtitles.open(sub)));
+		assertEquals(Arrays.asList("1\t24\t60\tHello", "2\t72\t96\tTwo|lines"), Subtitles.rows(Subtitles.open(sub)));
+	}
+
+	@Test
+	public void readSkipsBlankLinesBeforeAnIdAndStopsAtAMalformedLine() throws Exception {
+		File srt = Subtitles.write(folder.newFile("gaps.srt"),
+				"\n\n1\n00:00:01,000 --> 00:00:02,000\nA\n\n\n\n2\n00:00:03,000 --> 00:00:04,000\nB\n\n3\nno times\nC\n");
+		assertEquals(Arrays.asList("1\t00:00:01,000\t00:00:02,000\tA", "2\t00:00:03,000\t00:00:04,000\tB"),
+				Subtitles.rows(Subtitles.open(srt)));
+
+		File sub = Subtitles.write(folder.newFile("bad.sub"), "{1}{2}A\nno braces\n{3}{4}B\n");
+		assertEquals(Arrays.asList("1\t1\t2\tA"), Subtitles.rows(Subtitles.open(sub)));
 	}
 }

@@ -42,16 +42,19 @@ public class Subtitles {
 		return Robolectric.buildActivity(EditSubtitleActivity.class, next).setup().get();
 	}
 
-	// Each shown row as "id|start|end|text".
+	// Each shown row as "id, start, end, text", tab-separated.
 	public static List<String> rows(EditSubtitleActivity activity) {
 		ListView list = activity.getListView();
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			rows.add(text(row, R.id.rowtext4) + "|" + text(row, R.id.rowtext1) + "|"
-					+ text(row, R.id.rowtext2) + "|" + text(row, R.id.rowtext3));
+			rows.add(row(list.getChildAt(i)));
 		}
 		return rows;
+	}
+
+	public static String row(View row) {
+		return text(row, R.id.rowtext4) + "\t" + text(row, R.id.rowtext1) + "\t"
+				+ text(row, R.id.rowtext2) + "\t" + text(row, R.id.rowtext3);
 	}
 
 	private static String text(View row, int id) {
