@@ -2,13 +2,16 @@ package com.dalnodex.subtitlescreator;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +43,16 @@ public class Subtitles {
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
 		Intent next = shadowOf(start).getNextStartedActivity();
 		return Robolectric.buildActivity(EditSubtitleActivity.class, next).setup().get();
+	}
+
+	public static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	// Presses a dialog button, then runs what the click posted.
+	public static void click(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// Each shown row as "id, start, end, text", tab-separated.
