@@ -284,6 +284,7 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 				     ListView listView1 = getListView();
 				     ((SubtitlesAdapter)getListAdapter()).setFindItem(i);
 				     listView1.setSelectionFromTop(i, 0);
+				     adapter.notifyDataSetChanged();
 					break;
 				}
 			}
@@ -414,6 +415,7 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 		     if (i>0) { i=i-1; }
 		     ((SubtitlesAdapter)getListAdapter()).setFindItem(i);
 		     listView1.setSelectionFromTop(i, 5);
+		     adapter.notifyDataSetChanged();
 			
 		  }	
 		});	

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -29,14 +28,9 @@ public class SaveAsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static AlertDialog openSaveAs(EditSubtitleActivity activity) {
-		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.saveAs, 0);
-		return Subtitles.latestDialog();
-	}
-
 	// Save As through the menu with the given extension, into the open file's folder, CommitDialog Yes.
 	private String saveAs(String name, String text, int extension) throws Exception {
-		AlertDialog prompt = openSaveAs(Subtitles.open(Subtitles.write(folder.newFile(name), text)));
+		AlertDialog prompt = Subtitles.menu(Subtitles.open(Subtitles.write(folder.newFile(name), text)), R.id.saveAs);
 		assertEquals(name.substring(0, name.indexOf('.')), ((EditText) prompt.findViewById(R.id.fileName)).getText().toString());
 		assertEquals(folder.getRoot().getAbsolutePath(), ((EditText) prompt.findViewById(R.id.pathName)).getText().toString());
 		((EditText) prompt.findViewById(R.id.fileName)).setText("out");
@@ -71,7 +65,7 @@ public class SaveAsTest {
 	public void choosesAFolderForSaveAs() throws Exception {
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		new File(root, "films").mkdirs();
-		AlertDialog prompt = openSaveAs(Subtitles.open(Subtitles.write(folder.newFile("film.srt"), SRT)));
+		AlertDialog prompt = Subtitles.menu(Subtitles.open(Subtitles.write(folder.newFile("film.srt"), SRT)), R.id.saveAs);
 		prompt.findViewById(R.id.chooseDirectory).performClick();
 
 		assertEquals(root, shadowOf(Subtitles.latestDialog()).getTitle().toString());

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Window;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,6 +44,12 @@ public class Subtitles {
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
 		Intent next = shadowOf(start).getNextStartedActivity();
 		return Robolectric.buildActivity(EditSubtitleActivity.class, next).setup().get();
+	}
+
+	// Picks an item of the options menu, as the action bar does.
+	public static AlertDialog menu(EditSubtitleActivity activity, int id) {
+		activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
+		return latestDialog();
 	}
 
 	public static AlertDialog latestDialog() {
