@@ -26,8 +26,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
 
-	private static final String SRT = "1\n00:00:01,000 --> 00:00:02,500\nHello\n\n2\n00:00:03,000 --> 00:00:04,000\nTwo\nlines\n\n";
-
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -37,7 +35,7 @@ public class EditorJobsTest {
 	public void openFile() throws Exception {
 		// A new process starts with no line selected.
 		Globals.ItemIndex = -1;
-		activity = Subtitles.open(Subtitles.write(folder.newFile("film.srt"), SRT));
+		activity = Subtitles.open(Subtitles.write(folder.newFile("film.srt"), Subtitles.SRT));
 	}
 
 	private void tapRow(int position) {

@@ -22,7 +22,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SaveAsTest {
 
-	private static final String SRT = "1\n00:00:01,000 --> 00:00:02,500\nHello\n\n2\n00:00:03,000 --> 00:00:04,000\nTwo\nlines\n\n";
 	private static final String SUB = "{24}{60}Hello\n{72}{96}Two|lines\n";
 
 	@Rule
@@ -43,7 +42,7 @@ public class SaveAsTest {
 
 	@Test
 	public void savesSrtAsSrt() throws Exception {
-		assertEquals(SRT, saveAs("film.srt", SRT, 0));
+		assertEquals(Subtitles.SRT, saveAs("film.srt", Subtitles.SRT, 0));
 	}
 
 	@Test
@@ -53,19 +52,19 @@ public class SaveAsTest {
 
 	@Test
 	public void convertsSubToSrt() throws Exception {
-		assertEquals(SRT, saveAs("film.sub", SUB, 0));
+		assertEquals(Subtitles.SRT, saveAs("film.sub", SUB, 0));
 	}
 
 	@Test
 	public void convertsSrtToSub() throws Exception {
-		assertEquals(SUB, saveAs("film.srt", SRT, 1));
+		assertEquals(SUB, saveAs("film.srt", Subtitles.SRT, 1));
 	}
 
 	@Test
 	public void choosesAFolderForSaveAs() throws Exception {
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath();
 		new File(root, "films").mkdirs();
-		AlertDialog prompt = Subtitles.menu(Subtitles.open(Subtitles.write(folder.newFile("film.srt"), SRT)), R.id.saveAs);
+		AlertDialog prompt = Subtitles.menu(Subtitles.open(Subtitles.write(folder.newFile("film.srt"), Subtitles.SRT)), R.id.saveAs);
 		prompt.findViewById(R.id.chooseDirectory).performClick();
 
 		assertEquals(root, shadowOf(Subtitles.latestDialog()).getTitle().toString());

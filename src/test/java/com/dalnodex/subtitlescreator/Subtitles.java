@@ -27,6 +27,8 @@ import java.util.List;
  */
 public class Subtitles {
 
+	public static final String SRT = "1\n00:00:01,000 --> 00:00:02,500\nHello\n\n2\n00:00:03,000 --> 00:00:04,000\nTwo\nlines\n\n";
+
 	public static File write(File file, String text) throws IOException {
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(text.getBytes(StandardCharsets.UTF_8));
