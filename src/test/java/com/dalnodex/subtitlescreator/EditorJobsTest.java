@@ -54,7 +54,7 @@ public class EditorJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = activity.getListView();
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		return row.getBackground() == null ? Color.TRANSPARENT : ((ColorDrawable) row.getBackground()).getColor();
+		return ((ColorDrawable) row.getBackground()).getColor();
 	}
 
 	@Test
