@@ -182,15 +182,15 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 		alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
 			try {
-				// Commas become dots so "1,5" parses like "1.5". Only ParseException is caught
-				// below, so empty or non-numeric input throws out of this handler.
+				// Commas become dots so "1,5" parses like "1.5". Empty or non-numeric input shifts
+				// nothing.
 				Double s  = Double.parseDouble(input.getText().toString().replace(",", "."));
 				// Seconds become whole milliseconds, truncated toward zero; e.g. -1.5 gives -1500.
 				int milisec = Double.valueOf(s*1000).intValue();
 				
-				// Every line's start and end get the same shift. Shifting below zero wraps, e.g.
-				// 00:00:00,500 minus one second becomes 23:59:59,500, since only time fields are
-				// formatted.
+				// Every line's start and end get the same shift. A time shifted below zero stops at
+				// 00:00:00,000 rather than wrapping to the day before.
+				Date zero = timeFormatSRT.parse("00:00:00,000");
 				for (SubtitleLine line : Globals.sublines) {		
 					Date date1 = timeFormatSRT.parse(line.time1);
 					Date date2 = timeFormatSRT.parse(line.time2);
@@ -200,16 +200,20 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 					gc.setTime(date1);
 					gc.add( GregorianCalendar.MILLISECOND , milisec );
 					date1 = gc.getTime();
+					if (date1.before(zero)) { date1 = zero; }
 					
 					gc.setTime(date2);
 					gc.add( GregorianCalendar.MILLISECOND , milisec );
 					date2 = gc.getTime();
+					if (date2.before(zero)) { date2 = zero; }
 		 		
 					line.time1 = timeFormatSRT.format(date1);
 					line.time2 = timeFormatSRT.format(date2);
 				}
 				adapter.notifyDataSetChanged();
 			} catch (ParseException e) {
+							e.printStackTrace();
+			} catch (NumberFormatException e) {
 							e.printStackTrace();
 			}
 		}
@@ -314,17 +318,13 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 								
 								String path = newFileName;	
 								File file = new File(path);
-								
-								FileOutputStream fs = new FileOutputStream(file);
-								OutputStreamWriter ow = new OutputStreamWriter(fs, Globals.fileEncoding);
-								BufferedWriter  writer = new  BufferedWriter(ow);
 							
 								StringBuilder data = new StringBuilder();
 							
-								// The source format comes from Globals.fileSub's name, the target
-								// from the new name. These checks are case-sensitive, and a pair
-								// matching none of the four branches writes an empty file.
-								if( newFileName.endsWith(".srt") && Globals.fileSub.getName().endsWith(".srt"))
+								// The source format comes from Globals.fileSub's name, in any case,
+								// the target from the new name. A pair matching none of the four
+								// branches writes an empty file.
+								if( newFileName.endsWith(".srt") && Globals.fileSub.getName().toLowerCase().endsWith(".srt"))
 									{
 										for (SubtitleLine obj : Globals.sublines) {
 										data.append(obj.id + "\n");
@@ -333,7 +333,7 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 										data.append("\n");
 									  }
 								}
-								else if( newFileName.endsWith(".sub") && (Globals.fileSub.getName().endsWith(".sub")))
+								else if( newFileName.endsWith(".sub") && (Globals.fileSub.getName().toLowerCase().endsWith(".sub")))
 									{
 										for (SubtitleLine obj : Globals.sublines) 
 										{
@@ -342,7 +342,7 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 									  }
 								
 									}
-								else if( newFileName.endsWith(".srt") && (Globals.fileSub.getName().endsWith(".sub")))
+								else if( newFileName.endsWith(".srt") && (Globals.fileSub.getName().toLowerCase().endsWith(".sub")))
 									{
 										for (SubtitleLine obj : Globals.sublines) 
 										{
@@ -356,7 +356,7 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 										data.append("\n");
 									  }
 									}
-								else if( newFileName.endsWith(".sub") && (Globals.fileSub.getName().endsWith(".srt")))
+								else if( newFileName.endsWith(".sub") && (Globals.fileSub.getName().toLowerCase().endsWith(".srt")))
 									{
 										for (SubtitleLine obj : Globals.sublines) 
 										{
@@ -365,7 +365,11 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 									  }
 									}
 								
-							
+								// Opened only now, so a time that fails to convert leaves the
+								// target as it was.
+								FileOutputStream fs = new FileOutputStream(file);
+								OutputStreamWriter ow = new OutputStreamWriter(fs, Globals.fileEncoding);
+								BufferedWriter  writer = new  BufferedWriter(ow);
 								writer.write(data.toString());
 								writer.flush();
 								writer.close();
@@ -377,6 +381,8 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 							} catch (IOException e) {
 								e.printStackTrace();
 							} catch (ParseException e) {
+								e.printStackTrace();
+							} catch (NumberFormatException e) {
 								e.printStackTrace();
 							}
 			            // After the positive case, whether or not the save succeeded, execution
@@ -411,7 +417,14 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 		     ListView listView1 = getListView();
 		     // Entries count lines from 1, so 5 selects index 4; 0 and negative values are used
 		     // unchanged.
-		     int i  = Integer.parseInt(value);
+		     int i;
+		     try {
+		    	 i  = Integer.parseInt(value);
+		     } catch (NumberFormatException e) {
+		    	 // Empty or decimal input selects no line.
+		    	 e.printStackTrace();
+		    	 return;
+		     }
 		     if (i>0) { i=i-1; }
 		     ((SubtitlesAdapter)getListAdapter()).setFindItem(i);
 		     listView1.setSelectionFromTop(i, 5);
@@ -809,7 +822,7 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 		
 		calendar.setTime(date1);
 		
-		int hours = calendar.get(Calendar.HOUR);
+		int hours = calendar.get(Calendar.HOUR_OF_DAY);
 		int minutes = calendar.get(Calendar.MINUTE);
 		int seconds = calendar.get(Calendar.SECOND);
 		int millisec = calendar.get(Calendar.MILLISECOND);

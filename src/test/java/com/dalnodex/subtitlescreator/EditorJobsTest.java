@@ -98,6 +98,8 @@ public class EditorJobsTest {
 	public void shiftsAllTimes() {
 		answer(Subtitles.menu(activity, R.id.setTiming), "1,5");
 		answer(Subtitles.menu(activity, R.id.setTiming), "-2");
+		// A lone minus sign is no number: nothing moves.
+		answer(Subtitles.menu(activity, R.id.setTiming), "-");
 		assertEquals(Arrays.asList("1\t00:00:00,500\t00:00:02,000\tHello", "2\t00:00:02,500\t00:00:03,500\tTwo\nlines"),
 				Subtitles.rows(activity));
 	}
@@ -116,6 +118,10 @@ public class EditorJobsTest {
 		// Line 41 is on screen already: its row must be drawn anew.
 		answer(Subtitles.menu(activity, R.id.findText), "LINE 41");
 		assertEquals(40, activity.getListView().getFirstVisiblePosition());
+		assertEquals(Color.YELLOW, background(40));
+
+		// A decimal number is no line: the found row stays.
+		answer(Subtitles.menu(activity, R.id.goToLine), "2.5");
 		assertEquals(Color.YELLOW, background(40));
 	}
 

@@ -58,6 +58,7 @@ public class SaveAsTest {
 	@Test
 	public void convertsSrtToSub() throws Exception {
 		assertEquals(SUB, saveAs("film.srt", Subtitles.SRT, 1));
+		assertEquals(SUB, saveAs("upper.SRT", Subtitles.SRT, 1));
 	}
 
 	@Test
