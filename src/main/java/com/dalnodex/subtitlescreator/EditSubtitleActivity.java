@@ -695,9 +695,9 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 		View promptView = li.inflate(R.layout.prompt_edit_time, null);
 		final EditText time1 = (EditText) promptView.findViewById(R.id.time1);
 		final EditText time2 = (EditText) promptView.findViewById(R.id.time2);
-		Button btnAddOneMin = (Button) promptView.findViewById(R.id.btnAddMin);
+		Button btnAddOneSec = (Button) promptView.findViewById(R.id.btnAddMin);
 		
-		btnAddOneMin.setOnClickListener(new View.OnClickListener(){ //button to add one second
+		btnAddOneSec.setOnClickListener(new View.OnClickListener(){ //button to add one second
 					@Override
 				   public void onClick(View v) {
 					
@@ -727,8 +727,8 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 		});
 		
 		
-		Button btnMinusOneMin = (Button) promptView.findViewById(R.id.btnSubMin);
-		btnMinusOneMin.setOnClickListener(new View.OnClickListener(){
+		Button btnMinusOneSec = (Button) promptView.findViewById(R.id.btnSubMin);
+		btnMinusOneSec.setOnClickListener(new View.OnClickListener(){
 					@Override
 				   public void onClick(View v) {
 						if(time1.isFocused()){ // test when time1 edit activated
