@@ -316,8 +316,7 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 			            case DialogInterface.BUTTON_POSITIVE:
 							try {
 								
-								String path = newFileName;	
-								File file = new File(path);
+								File file = new File(newFileName);
 							
 								StringBuilder data = new StringBuilder();
 							
@@ -812,8 +811,7 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 			milisec += 1000;
 		}
 
-		String ret = String.format("%02d:%02d:%02d,%03d", hours, minutes, seconds, milisec);
-		return ret;
+		return String.format("%02d:%02d:%02d,%03d", hours, minutes, seconds, milisec);
 	}
 	
 	private String srt_to_sub(String time) throws ParseException {
