@@ -452,7 +452,7 @@ public class EditSubtitleActivity extends SherlockListActivity  {
 			int indexLine  = 0;
 			
 			SubtitleLine sl = new SubtitleLine();
-			if(Globals.fileSub.getName().toLowerCase().endsWith(".sub")){ // test subtitles type MDV
+			if(Globals.fileSub.getName().toLowerCase().endsWith(".sub")){ // test subtitles type MicroDVD
 				String line  = null;
 				while ((line = br.readLine()) != null) {
 					indexLine++;
