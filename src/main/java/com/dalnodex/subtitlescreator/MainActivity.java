@@ -7,7 +7,7 @@ import android.os.Bundle;
 import java.io.File;
 
 /**
- * The start: a file manager's VIEW intent names the subtitle file, which the editor then opens.
+ * Entry point: a file manager's VIEW intent names the subtitle file, which the editor then opens.
  */
 public class MainActivity extends Activity {
 

@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * The README's start command: mvn -q test -Dtest=OpenSubtitleExample -Dsubtitle=path/to/file.srt
- * Opens the file through the app's start and prints each row as the list shows it.
+ * The README's command to open a file: mvn -q test -Dtest=OpenSubtitleExample -Dsubtitle=path/to/file.srt
+ * Opens the file through MainActivity and prints each row as the list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSubtitleExample {

@@ -18,7 +18,7 @@ public class OpenSubtitleTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void opensSrtAndSubThroughTheStart() throws Exception {
+	public void opensSrtAndSubThroughMainActivity() throws Exception {
 		File srt = Subtitles.write(folder.newFile("film.srt"),
 				"1\n00:00:01,000 --> 00:00:02,500\nHello\n\n2\n00:00:03,000 --> 00:00:04,000\nTwo\nlines\n");
 		assertEquals(Arrays.asList("1\t00:00:01,000\t00:00:02,500\tHello", "2\t00:00:03,000\t00:00:04,000\tTwo\nlines"),

@@ -37,11 +37,11 @@ public class Subtitles {
 		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
-	// Sends the VIEW intent to the start, then starts the editor that the start asked for.
+	// Sends the VIEW intent to MainActivity, then starts the editor that it asked for.
 	public static EditSubtitleActivity open(File file) {
-		MainActivity start = Robolectric.buildActivity(MainActivity.class,
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
-		Intent next = shadowOf(start).getNextStartedActivity();
+		Intent next = shadowOf(main).getNextStartedActivity();
 		return Robolectric.buildActivity(EditSubtitleActivity.class, next).setup().get();
 	}
 

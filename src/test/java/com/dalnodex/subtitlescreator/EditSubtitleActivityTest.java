@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditorJobsTest {
+public class EditSubtitleActivityTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
